@@ -1,6 +1,7 @@
 package com.mg37.variantpicker;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -10,6 +11,7 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.loader.Knot;
+import net.minecraft.class_2960;
 
 /** Test games: a copy of the example game folder, started the way Fabric starts the mod, mixins woven. */
 public final class Game {
@@ -43,6 +45,15 @@ public final class Game {
             Files.writeString(file, content.toString(), StandardCharsets.UTF_8);
         }
         return dir;
+    }
+
+    public static class_2960 id(String text) {
+        return new class_2960(text.substring(0, text.indexOf(':')), text.substring(text.indexOf(':') + 1));
+    }
+
+    /** The RGB colour of a PNG's first pixel. */
+    public static int colour(byte[] png) throws IOException {
+        return ImageIO.read(new ByteArrayInputStream(png)).getRGB(0, 0) & 0xFFFFFF;
     }
 
     /** Starts the game in {@code dir}, then runs the test class's static {@code body} method inside it. */
