@@ -17,7 +17,6 @@ import net.minecraft.class_1309;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
-import net.minecraft.class_364;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,8 +43,8 @@ class EntityLookScreenTest {
 
     /** Clicks the screen where its {@code nth} button labelled so stands, and draws it. */
     static class_332 click(EntityLookScreen screen, String label, int nth) {
-        FlatButton button = screen.method_25396().stream().map(class_364.class::cast).filter(c -> c instanceof FlatButton b
-                && b.label.getString().equals(label)).map(FlatButton.class::cast).skip(nth).findFirst().orElseThrow();
+        FlatButton button = screen.method_25396().stream().filter(c -> c instanceof FlatButton b && b.label.getString().equals(label))
+                .map(FlatButton.class::cast).skip(nth).findFirst().orElseThrow();
         assertTrue(screen.method_25402(button.x + 1, button.y + 1, 0));
         class_332 graphics = new class_332();
         screen.method_25394(graphics, 0, 0, 0);
