@@ -101,14 +101,14 @@ public final class Knot {
             gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
             MixinExtrasBootstrap.init();
         }
-        ClassLoader game = new GameClassLoader(Knot.class.getClassLoader());
-        loader = game;
-        Object client = game.loadClass("net.minecraft.class_310").getConstructor(Path.class).newInstance(Knot.game);
+        ClassLoader classes = new GameClassLoader(Knot.class.getClassLoader());
+        loader = classes;
+        Object client = classes.loadClass("net.minecraft.class_310").getConstructor(Path.class).newInstance(game);
         for (String entrypoint : entrypoints) {
-            ((ClientModInitializer) game.loadClass(entrypoint).getConstructor().newInstance()).onInitializeClient();
+            ((ClientModInitializer) classes.loadClass(entrypoint).getConstructor().newInstance()).onInitializeClient();
         }
         client.getClass().getMethod("method_1521").invoke(client);
-        return game;
+        return classes;
     }
 
     /** The mods found by the last start, class path first. */
