@@ -143,7 +143,7 @@ class MobTabTest {
         PickerTab tab = tab();
         tab.choose(CAT, 1); // Fancy Cats, below Models
         assertEquals(List.of(1, 3, 2), List.of(tab.lookNumber(CAT, 0), tab.lookNumber(CAT, 1), tab.lookNumber(CAT, 2)));
-        assertEquals(List.of(-1, "Random of 3 looks"), List.of(tab.lookChosen(CAT), tab.lookLabel(CAT).getString()));
+        assertEquals(List.of(-1, "Random among 3 looks"), List.of(tab.lookChosen(CAT), tab.lookLabel(CAT).getString()));
         int first = tab.lookShown(CAT);
         Thread.sleep(1_850);
         assertEquals((first + 1) % 3, tab.lookShown(CAT), "an unpinned look moves on every 1.8 s");
