@@ -191,7 +191,7 @@ public final class MobTab implements PickerTab {
     /** Whether the last preview was drawn three-dimensional, for drag routing. */
     private boolean preview3dShown;
 
-    /** Creates the tab over {@code pending} . */
+    /** Creates the tab over {@code pending}. */
     public MobTab(PendingChanges pending) {
         this.pending = pending;
     }
@@ -349,7 +349,7 @@ public final class MobTab implements PickerTab {
             || name.endsWith("_blink2") || name.endsWith("_enchant");
     }
 
-    /** The textures {@code key} claims as its own . */
+    /** The textures {@code key} claims as its own. */
     private List<class_2960> bases(String key) {
         return this.bases.getOrDefault(key, List.of());
     }
@@ -407,10 +407,10 @@ public final class MobTab implements PickerTab {
     @Override
     public int statusColor(String key) {
         if (this.locked(key)) {
-            return -34987;
+            return 0xFFFF7755;
         }
 
-        return this.hasPick(key) ? -171 : -9474193;
+        return this.hasPick(key) ? 0xFFFFFF55 : 0xFF6F6F6F;
     }
 
     /**
@@ -440,7 +440,7 @@ public final class MobTab implements PickerTab {
             || egg != null && !Objects.equals(this.pending.conflicts.get(egg.key()), this.pending.savedConflict(egg.key()));
     }
 
-    /** Pickable pack ids for {@code key} , topmost first. */
+    /** Pickable pack ids for {@code key}, topmost first. */
     private List<String> options(String key) {
         ConflictScanner.ConflictObject object = this.objects.get(key);
         if (object == null) {
@@ -575,18 +575,18 @@ public final class MobTab implements PickerTab {
         return MobTab.BABIES;
     }
 
-    /** The spawn-egg object belonging to {@code key} 's mob, when it exists. */
+    /** The spawn-egg object belonging to {@code key}'s mob, when it exists. */
     private @Nullable ConflictScanner.ConflictObject egg(String key) {
         ConflictScanner.ConflictObject object = this.objects.get(key);
         return object == null ? null : this.scan.get(eggKey(object.namespace(), object.name()));
     }
 
-    /** The items-category scan key of {@code mob} 's spawn egg. */
+    /** The items-category scan key of {@code mob}'s spawn egg. */
     public static String eggKey(String namespace, String mob) {
         return ConflictScanner.objectKey(Category.ITEMS, namespace, mob + "_spawn_egg");
     }
 
-    /** Pickable pack ids for {@code key} 's spawn egg, topmost first. */
+    /** Pickable pack ids for {@code key}'s spawn egg, topmost first. */
     private List<String> eggOptions(String key) {
         ConflictScanner.ConflictObject egg = this.egg(key);
         if (egg == null) {
@@ -870,7 +870,7 @@ public final class MobTab implements PickerTab {
     }
 
     /**
-     * The look one texture shows under {@code pick} : the pick's own file,
+     * The look one texture shows under {@code pick}: the pick's own file,
      * else vanilla's when the pick ships its own model, else the topmost
      * source's.
      */
@@ -879,8 +879,8 @@ public final class MobTab implements PickerTab {
             return new MobTab.Look(base, 1, base, pick, false);
         }
 
-        if (pick != null && DependencyResolver.hasOwnModel(object.files(pick)) && object.files("vanilla").contains(base)) {
-            return new MobTab.Look(base, 1, base, "vanilla", false);
+        if (pick != null && DependencyResolver.hasOwnModel(object.files(pick)) && object.files(MobTab.VANILLA).contains(base)) {
+            return new MobTab.Look(base, 1, base, MobTab.VANILLA, false);
         }
 
         return new MobTab.Look(base, 1, base, topPack(object, base), false);
@@ -987,7 +987,7 @@ public final class MobTab implements PickerTab {
         return looks;
     }
 
-    /** Appends {@code forBase} to {@code looks} , adults before babies, each by number. */
+    /** Appends {@code forBase} to {@code looks}, adults before babies, each by number. */
     private static void addSorted(List<MobTab.Look> looks, List<MobTab.Look> forBase) {
         forBase.sort(Comparator.comparing(MobTab.Look::baby).thenComparingInt(MobTab.Look::number));
         looks.addAll(forBase);
@@ -1091,7 +1091,7 @@ public final class MobTab implements PickerTab {
         return (int) ((now - this.cycleStart) / MobTab.CYCLE_MS % count);
     }
 
-    /** The variant entry covering {@code base} , or a type-only fallback. */
+    /** The variant entry covering {@code base}, or a type-only fallback. */
     private VariantEntry entryFor(class_2960 base) {
         VariantEntry entry = this.variants.get(base.toString());
         if (entry != null) {
@@ -1116,23 +1116,23 @@ public final class MobTab implements PickerTab {
         String pick = this.pending.conflicts.get(key);
         String pack = pick != null ? pick : object.defaultWinner();
         List<class_2561> lines = new ArrayList<>();
-        lines.add(class_2561.method_43470(this.packTitle(pack)).method_27694(Theme.color(-171)));
+        lines.add(class_2561.method_43470(this.packTitle(pack)).method_27694(Theme.color(0xFFFFFF55)));
         if (this.locked(key)) {
-            lines.add(class_2561.method_43471("texturemixer.conflict.locked_info").method_27694(Theme.color(-34987)));
+            lines.add(class_2561.method_43471("texturemixer.conflict.locked_info").method_27694(Theme.color(0xFFFF7755)));
         }
 
         int looks = this.variantLooks(key).size();
         if (looks > 0) {
-            lines.add(class_2561.method_43469("variantpicker.details.variants", looks).method_27694(Theme.color(-1)));
+            lines.add(class_2561.method_43469("variantpicker.details.variants", looks).method_27694(Theme.color(0xFFFFFFFF)));
         }
 
         List<class_2960> files = object.files(pack);
         for (int i = 0; i < files.size() && i < MobTab.MAX_DETAIL_FILES; i++) {
-            lines.add(class_2561.method_43470(files.get(i).method_12832()).method_27694(Theme.color(-5723992)));
+            lines.add(class_2561.method_43470(files.get(i).method_12832()).method_27694(Theme.color(0xFFA8A8A8)));
         }
 
         if (files.size() > MobTab.MAX_DETAIL_FILES) {
-            lines.add(class_2561.method_43470("... +" + (files.size() - MobTab.MAX_DETAIL_FILES)).method_27694(Theme.color(-5723992)));
+            lines.add(class_2561.method_43470("... +" + (files.size() - MobTab.MAX_DETAIL_FILES)).method_27694(Theme.color(0xFFA8A8A8)));
         }
 
         return lines;
@@ -1172,7 +1172,7 @@ public final class MobTab implements PickerTab {
         if (this.preview3dShown) {
             if (look.baby()) {
                 class_2561 baby = class_2561.method_43471("variantpicker.preview.baby");
-                graphics.method_51439(class_310.method_1551().field_1772, baby, box.x() + 5, box.y() + box.height() - 13, -171, true);
+                graphics.method_51439(class_310.method_1551().field_1772, baby, box.x() + 5, box.y() + box.height() - 13, 0xFFFFFF55, true);
             }
 
             return;
@@ -1291,7 +1291,7 @@ public final class MobTab implements PickerTab {
     }
 
     /**
-     * The pack's model files among {@code files} , declared parts included,
+     * The pack's model files among {@code files}, declared parts included,
      * or an empty map when the pack is not loaded or ships none.
      */
     private static Map<String, byte[]> packModels(String packId, List<class_2960> files) {
@@ -1352,18 +1352,18 @@ public final class MobTab implements PickerTab {
     private void renderFiles(class_332 graphics, ConflictScanner.ConflictObject object, PickerTab.Box box) {
         String pick = this.pending.conflicts.get(object.key());
         List<class_2960> files = object.files(pick != null ? pick : object.defaultWinner());
-        graphics.method_25294(box.x(), box.y(), box.x() + box.width(), box.y() + box.height(), -1728053248);
-        Theme.outline(graphics, box.x(), box.y(), box.width(), box.height(), -11184811);
+        graphics.method_25294(box.x(), box.y(), box.x() + box.width(), box.y() + box.height(), 0x99000000);
+        Theme.outline(graphics, box.x(), box.y(), box.width(), box.height(), 0xFF555555);
         int y = box.y() + 18;
         class_327 font = class_310.method_1551().field_1772;
         for (class_2960 file : files) {
             if (y > box.y() + box.height() - 14) {
-                graphics.method_51433(font, "...", box.x() + 8, y, -9474193, true);
+                graphics.method_51433(font, "...", box.x() + 8, y, 0xFF6F6F6F, true);
                 break;
             }
 
             String name = file.method_12832().substring(file.method_12832().lastIndexOf('/') + 1);
-            graphics.method_51433(font, font.method_27523(name, box.width() - 16), box.x() + 8, y, -5723992, true);
+            graphics.method_51433(font, font.method_27523(name, box.width() - 16), box.x() + 8, y, 0xFFA8A8A8, true);
             y += 10;
         }
     }
