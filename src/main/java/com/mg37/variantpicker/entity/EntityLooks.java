@@ -1,15 +1,23 @@
 package com.mg37.variantpicker.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mg37.texturemixer.compat.Platform;
 import com.mg37.texturemixer.conflict.ConflictScanner;
 import com.mg37.texturemixer.conflict.NameRules;
+import com.mg37.texturemixer.gui.PackLookup;
 import com.mg37.texturemixer.scan.ScanManager;
 import com.mg37.texturemixer.util.Ids;
+import com.mg37.texturemixer.util.Images;
 import com.mg37.variantpicker.VariantPickerClient;
+import com.mg37.variantpicker.variant.PackVariants;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -79,7 +88,7 @@ public final class EntityLooks {
     /** The picker's live, unsaved edit — shown in place of the current pick, so entities
      *  re-skin while the card is browsed and revert if it is cancelled. */
     private static @Nullable UUID previewEntity;
-    private static EntityLooks.@Nullable Choice previewChoice;
+    private static @Nullable Choice previewChoice;
 
     /** Layered textures resolved from the chosen pack, keyed by pack + look + base path,
      *  resolved to an id, or {@link #NONE} when the pack has no such file. */
@@ -92,9 +101,9 @@ public final class EntityLooks {
     private static @Nullable UUID drawing;
     private static @Nullable String drawingObject;
     /** Layer texture → its object key */
-    private static final Map<class_2960, java.util.Optional<String>> objectOfBase = new HashMap<>();
+    private static final Map<class_2960, Optional<String>> objectOfBase = new HashMap<>();
 
-    private static java.nio.file.Path path() {
+    private static Path path() {
         return Platform.configDir().resolve("variantpicker-entities.json");
     }
 
@@ -133,9 +142,9 @@ public final class EntityLooks {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static final com.google.gson.Gson GSON = new com.google.gson.GsonBuilder()
+    private static final Gson GSON = new GsonBuilder()
             .setPrettyPrinting().disableHtmlEscaping()
-            .registerTypeAdapter(Choice.class, (com.google.gson.JsonDeserializer<Choice>) (json, type, ctx) -> {
+            .registerTypeAdapter(Choice.class, (JsonDeserializer<Choice>) (json, type, ctx) -> {
                 JsonObject o = json.getAsJsonObject();
                 JsonElement look = o.get("look");
                 return new Choice(string(o, "pack"), look == null || look.isJsonNull() ? 1 : look.getAsInt(), string(o, "object"));
@@ -148,9 +157,9 @@ public final class EntityLooks {
             if (Files.exists(path())) {
                 try (var reader = Files.newBufferedReader(path(), StandardCharsets.UTF_8)) {
                     Map<String, Map<String, Choice>> map = GSON.fromJson(reader,
-                            new TypeToken<java.util.TreeMap<String, java.util.TreeMap<String, Choice>>>() {}.getType());
+                            new TypeToken<TreeMap<String, TreeMap<String, Choice>>>() {}.getType());
                     if (map != null) saved.putAll(map);
-                } catch (IOException | com.google.gson.JsonParseException exception) {
+                } catch (IOException | JsonParseException exception) {
                     VariantPickerClient.LOGGER.warn("Could not read {}", path(), exception);
                 }
             }
@@ -203,7 +212,7 @@ public final class EntityLooks {
             drawing = entity;
             drawingObject = objectOfBase.computeIfAbsent(texture, base -> {
                 ConflictScanner.ConflictObject object = object(base);
-                return java.util.Optional.ofNullable(object == null ? null : object.key());
+                return Optional.ofNullable(object == null ? null : object.key());
             }).orElse(null);
         }
     }
@@ -249,20 +258,20 @@ public final class EntityLooks {
 
     /** The chosen look of the drawn texture falls back to look 1 (the default) for any part a
      *  pack does not restyle; only a pack missing the texture altogether is skipped. */
-    private static java.util.Optional<class_2960> load(Choice choice, class_2960 base) {
+    private static Optional<class_2960> load(Choice choice, class_2960 base) {
         class_2960 file = file(choice.pack(), choice.look(), base);
         if (file == null && choice.look() != 1) file = file(choice.pack(), 1, base);
-        byte[] bytes = file == null ? null : com.mg37.texturemixer.gui.PackLookup.of(choice.pack()).read(file);
-        if (bytes == null) return java.util.Optional.empty();
+        byte[] bytes = file == null ? null : PackLookup.of(choice.pack()).read(file);
+        if (bytes == null) return Optional.empty();
         try {
-            class_1011 image = class_1011.method_4309(new java.io.ByteArrayInputStream(bytes));
+            class_1011 image = class_1011.method_4309(new ByteArrayInputStream(bytes));
             class_2960 id = Ids.of(VariantPickerClient.MOD_ID, "entity_look/" + nextTexture++);
             class_310.method_1551().method_1531().method_4616(id,
-                    com.mg37.texturemixer.util.Images.texture(id::toString, image));
-            return java.util.Optional.of(id);
+                    Images.texture(id::toString, image));
+            return Optional.of(id);
         } catch (IOException exception) {
             VariantPickerClient.LOGGER.warn("Could not read {} from {}", file, choice.pack(), exception);
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
     }
 
@@ -284,12 +293,11 @@ public final class EntityLooks {
 
     /** The looks one pack ships for one object. */
     public static TreeSet<Integer> looks(ConflictScanner.ConflictObject object, String pack, class_2960 winner) {
-        return new TreeSet<>(com.mg37.variantpicker.variant.PackVariants.of(object.files(pack), winner).keySet());
+        return new TreeSet<>(PackVariants.of(object.files(pack), winner).keySet());
     }
 
     private static @Nullable class_2960 file(String pack, int look, class_2960 base) {
         ConflictScanner.ConflictObject object = object(base);
-        return object == null ? null : com.mg37.variantpicker.variant.PackVariants
-                .of(object.files(pack), base).get(look);
+        return object == null ? null : PackVariants.of(object.files(pack), base).get(look);
     }
 }
