@@ -97,9 +97,8 @@ public final class EntityLookScreen extends class_437 {
         if (view == null || client.field_1687 == null) return null;
         class_243 eye = view.method_5836(1.0f);
         class_243 dir = view.method_5828(1.0f);
-        double range = REACH;
-        class_239 block = view.method_5745(range, 1.0f, false);
-        double blockDist = block.method_17783() == class_239.class_240.field_1333 ? range : block.method_17784().method_1022(eye);
+        class_239 block = view.method_5745(REACH, 1.0f, false);
+        double blockDist = block.method_17783() == class_239.class_240.field_1333 ? REACH : block.method_17784().method_1022(eye);
         class_243 end = eye.method_1019(dir.method_1021(blockDist));
         class_238 box = view.method_5829().method_18804(dir.method_1021(blockDist)).method_1014(1.0);
         class_3966 hit = class_1675.method_18075(view, eye, end, box,
@@ -111,7 +110,7 @@ public final class EntityLookScreen extends class_437 {
         class_897<?, ?> renderer = client.method_1561().method_3953(entity);
         if (!(renderer instanceof class_922 living)) return null;
         Object state = renderer.method_62425(entity, 1.0f);
-        return state instanceof class_10042 living_state ? living.method_3885(living_state) : null;
+        return state instanceof class_10042 livingState ? living.method_3885(livingState) : null;
     }
 
     @Override
@@ -129,10 +128,8 @@ public final class EntityLookScreen extends class_437 {
         method_37063(new FlatButton(left + 8, rowY, 16, 14, class_2561.method_43470("<"), false, () -> stepPack(-1)));
         method_37063(new FlatButton(left + PANEL_W - 24, rowY, 16, 14, class_2561.method_43470(">"), false, () -> stepPack(1)));
         int lookY = rowY + 18;
-        FlatButton lookPrev = new FlatButton(left + 8, lookY, 16, 14, class_2561.method_43470("<"), false, () -> stepLook(-1));
-        FlatButton lookNext = new FlatButton(left + PANEL_W - 24, lookY, 16, 14, class_2561.method_43470(">"), false, () -> stepLook(1));
-        method_37063(lookPrev);
-        method_37063(lookNext);
+        method_37063(new FlatButton(left + 8, lookY, 16, 14, class_2561.method_43470("<"), false, () -> stepLook(-1)));
+        method_37063(new FlatButton(left + PANEL_W - 24, lookY, 16, 14, class_2561.method_43470(">"), false, () -> stepLook(1)));
 
         int buttonsY = top + PANEL_H - 24;
         method_37063(new FlatButton(cx - 84, buttonsY, 80, 16, class_2561.method_43471("variantpicker.entity.normal"), false,
@@ -200,8 +197,8 @@ public final class EntityLookScreen extends class_437 {
 
     private String packTitle(String id) {
         ScanManager.ScanSnapshot snapshot = ScanManager.result();
-        ConflictScanner.SourcePack sp = snapshot == null ? null : snapshot.conflicts().pack(id);
-        return sp != null ? sp.title() : id;
+        ConflictScanner.SourcePack pack = snapshot == null ? null : snapshot.conflicts().pack(id);
+        return pack != null ? pack.title() : id;
     }
 
     @Override
