@@ -25,15 +25,15 @@ public class LivingEntityRendererMixin {
 
     // Remembers which non-player entity the render state belongs to.
     @Inject(method = "method_62355(Lnet/minecraft/class_1309;Lnet/minecraft/class_10042;F)V", at = @At("TAIL"))
-    private void variantpicker$rememberEntity(class_1309 entity, class_10042 state, float f,
-            CallbackInfo cir) {
+    private void variantpicker$rememberEntity(class_1309 entity, class_10042 state, float tickDelta,
+            CallbackInfo ci) {
         ((EntityLookHolder) state).variantpicker$setEntity(
-                (Object) entity instanceof class_1657 || !EntityLooks.active() ? null : entity.method_5667());
+                entity instanceof class_1657 || !EntityLooks.active() ? null : entity.method_5667());
     }
 
     @Inject(method = "method_4054", at = @At("HEAD"))
     private void variantpicker$beginDrawing(class_10042 state, class_4587 poseStack,
-            class_11659 queue, class_12075 camera, CallbackInfo cir) {
+            class_11659 queue, class_12075 camera, CallbackInfo ci) {
         UUID entity = ((EntityLookHolder) state).variantpicker$entity();
         EntityLooks.beginDrawing(entity,
                 entity == null ? null : ((class_922) (Object) this).method_3885(state));
@@ -41,7 +41,7 @@ public class LivingEntityRendererMixin {
 
     @Inject(method = "method_4054", at = @At("RETURN"))
     private void variantpicker$endDrawing(class_10042 state, class_4587 poseStack,
-            class_11659 queue, class_12075 camera, CallbackInfo cir) {
+            class_11659 queue, class_12075 camera, CallbackInfo ci) {
         EntityLooks.endDrawing();
     }
 
