@@ -45,10 +45,10 @@ public final class VariantPickerClient {
                 && object.name().endsWith(SPAWN_EGG)
                 && scan.get(ConflictScanner.objectKey(Category.MOBS, object.namespace(),
                         object.name().substring(0, object.name().length() - SPAWN_EGG.length()))) != null);
-        TextureMixerApi.addLatePackWriter(((scan, conflicts, babies, packs, files) -> {
+        TextureMixerApi.addLatePackWriter((scan, conflicts, babies, packs, files) -> {
             if (!Platform.isModLoaded("entity_model_features")) return;
             NameRules.writeEntityModels(scan, EntityLooks.modelRules(), packs, class_310.method_1551().method_1478(), files);
-        }));
+        });
     }
 
     public static void onEndTick(class_310 client) {

@@ -70,10 +70,10 @@ public final class BabyPackWriter implements TextureMixerApi.PackWriter {
             out.putAll(DependencyResolver.modelsWithParts(src, own));
         }
         // Baby models from any other source are replaced with neutral files.
-        for (String src2 : object.sources()) {
-            for (class_2960 file : object.files(src2)) {
+        for (String source : object.sources()) {
+            for (class_2960 file : object.files(source)) {
                 String path = file.method_12832();
-                if (!src2.equals(babySrc) && isBabyModel(path) && !own.contains(file)) {
+                if (!source.equals(babySrc) && isBabyModel(path) && !own.contains(file)) {
                     if (path.endsWith(".jem")) out.put(DependencyResolver.packPath(file), DependencyResolver.NEUTRAL_JEM);
                     else if (path.endsWith(".properties")) out.put(DependencyResolver.packPath(file), DependencyResolver.NEUTRAL_PROPERTIES);
                 }
